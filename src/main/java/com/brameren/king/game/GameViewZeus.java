@@ -1,5 +1,6 @@
 package com.brameren.king.game;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,8 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
 
     private final ArrayList<Lightning> lightnings = new ArrayList<>();
 
+    private final CountDownTimer timerZeus;
+
     public GameViewZeus(Context context) {
         super(context);
         getHolder().addCallback(this);
@@ -39,8 +42,8 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
         scoreZeus = 0;
 
         // Spawns about one lightning per second for 60 s. If the timer runs out before the player
-        // wins, it is a loss.
-        new CountDownTimer(60000, 1000) {
+        // wins, it is a loss. The game's end cancels it.
+        timerZeus = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 addObjectZeus();
             }
@@ -54,9 +57,12 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     private void endGameZeus(boolean isWin) {
+        timerZeus.cancel();
         Intent intent = new Intent(getContext(), EndActivityZeus.class);
         intent.putExtra("isWin", isWin);
         getContext().startActivity(intent);
+        // The view's context is GameActivityZeus: the game screen closes behind the end screen.
+        ((Activity) getContext()).finish();
     }
 
     public void moveBackgroundZeus() {

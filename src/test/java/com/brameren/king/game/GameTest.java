@@ -1,0 +1,183 @@
+package com.brameren.king.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+
+    private GameActivityZeus activity;
+    private GameViewZeus view;
+    /** Robolectric's canvas over a bitmap fails on a background drawn left of its edge. */
+    private final Canvas canvas = new Canvas();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(GameActivityZeus.class);
+        view = (GameViewZeus) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Does the host's part: tells the view's registered callbacks that the surface came or went. */
+    private void surface(boolean created) {
+        SurfaceHolder holder = view.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+    }
+
+    /** A surface whose draw thread is stopped, so that frames are drawn by hand. */
+    private void stoppedSurface() {
+        surface(true);
+        surface(false);
+    }
+
+    /** What the draw thread does each frame. */
+    private void frame() {
+        view.moveBackgroundZeus();
+        view.onDraw(canvas);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    private int backX() throws Exception {
+        return field(view, "bitmapBackXZeus");
+    }
+
+    private List<Lightning> lightnings() throws Exception {
+        return field(view, "lightnings");
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void touch(int action, float y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, y, 0));
+    }
+
+    private int zeusY() throws Exception {
+        return ((Zeus) field(view, "zeus")).getY();
+    }
+
+    @Test
+    public void backgroundScalesScrollsAndWrapsWhileThreadRuns() throws Exception {
+        surface(true);
+        Thread thread = field(view, "gameThreadZeus");
+        assertTrue(thread.isAlive());
+        Bitmap back = field(view, "scaledBackZeus");
+        assertEquals(view.getScreenHeightZeus(), back.getHeight());
+        assertEquals(3 * back.getHeight(), back.getWidth());
+        int start = view.getWidth() - back.getWidth();
+        Thread.sleep(500);
+        surface(false);
+        assertFalse(thread.isAlive());
+        assertTrue(backX() < start && (start - backX()) % 70 == 0);
+
+        int x = backX();
+        while (x - 70 > -back.getWidth()) {
+            frame();
+            x -= 70;
+            assertEquals(x, backX());
+        }
+        frame();
+        assertEquals(0, backX());
+    }
+
+    @Test
+    public void eachSecondAddsBoltThatFliesLeftAndIsDropped() throws Exception {
+        stoppedSurface();
+        int count = lightnings().size();
+        idle(1);
+        assertEquals(count + 1, lightnings().size());
+        Lightning bolt = lightnings().get(count);
+        assertEquals(view.getScreenWidthZeus(), bolt.getRect().left);
+        frame();
+        assertEquals(view.getScreenWidthZeus() - 77, bolt.getRect().left);
+        while (bolt.getRect().right > 0) {
+            assertTrue(lightnings().contains(bolt));
+            frame();
+        }
+        assertFalse(lightnings().contains(bolt));
+    }
+
+    @Test
+    public void dragKeepsOffsetAndStaysNearScreen() throws Exception {
+        int offset = 27;
+        int limit = view.getScreenHeightZeus() - ((Zeus) field(view, "zeus")).getHeight() + 35;
+        touch(MotionEvent.ACTION_DOWN, zeusY() + offset);
+        touch(MotionEvent.ACTION_MOVE, 100 + offset);
+        assertEquals(100, zeusY());
+        touch(MotionEvent.ACTION_MOVE, -35 + offset);
+        assertEquals(100, zeusY());
+        touch(MotionEvent.ACTION_MOVE, -34 + offset);
+        assertEquals(-34, zeusY());
+        touch(MotionEvent.ACTION_MOVE, limit + offset);
+        assertEquals(-34, zeusY());
+        touch(MotionEvent.ACTION_MOVE, limit - 1 + offset);
+        assertEquals(limit - 1, zeusY());
+    }
+
+    @Test
+    public void thirtyFifthCatchWinsStopsTimerAndClosesGame() throws Exception {
+        stoppedSurface();
+        for (int second = 1; (int) field(view, "scoreZeus") < 35; second++) {
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(second < 60);
+            idle(1);
+            List<Lightning> bolts = lightnings();
+            int top = bolts.get(bolts.size() - 1).getRect().top;
+            touch(MotionEvent.ACTION_DOWN, zeusY());
+            touch(MotionEvent.ACTION_MOVE, Math.min(top, 400));
+            for (int i = 0; i < 5; i++) {
+                frame();
+            }
+        }
+        Intent end = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EndActivityZeus.class.getName(), end.getComponent().getClassName());
+        assertTrue(end.getBooleanExtra("isWin", false));
+        assertTrue(activity.isFinishing());
+        idle(60);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void timeOutLoses() {
+        idle(59);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        idle(1);
+        Intent end = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EndActivityZeus.class.getName(), end.getComponent().getClassName());
+        assertFalse(end.getBooleanExtra("isWin", true));
+        assertTrue(activity.isFinishing());
+    }
+}
