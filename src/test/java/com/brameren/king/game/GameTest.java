@@ -89,6 +89,14 @@ public class GameTest {
         return ((Zeus) field(view, "zeus")).getY();
     }
 
+    /** The end screen is started with the given result and the game screen is closing. */
+    private void assertEnded(boolean isWin) {
+        Intent end = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EndActivityZeus.class.getName(), end.getComponent().getClassName());
+        assertEquals(isWin, end.getBooleanExtra("isWin", !isWin));
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void backgroundScalesScrollsAndWrapsWhileThreadRuns() throws Exception {
         surface(true);
@@ -162,10 +170,7 @@ public class GameTest {
                 frame();
             }
         }
-        Intent end = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EndActivityZeus.class.getName(), end.getComponent().getClassName());
-        assertTrue(end.getBooleanExtra("isWin", false));
-        assertTrue(activity.isFinishing());
+        assertEnded(true);
         idle(60);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -175,9 +180,6 @@ public class GameTest {
         idle(59);
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle(1);
-        Intent end = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EndActivityZeus.class.getName(), end.getComponent().getClassName());
-        assertFalse(end.getBooleanExtra("isWin", true));
-        assertTrue(activity.isFinishing());
+        assertEnded(false);
     }
 }
