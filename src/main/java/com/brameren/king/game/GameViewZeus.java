@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback {
 
-    private final GameThreadZeus gameThreadZeus;
+    private GameThreadZeus gameThreadZeus;
     private int scoreZeus;
     private final Zeus zeus;
 
@@ -42,7 +42,7 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
         scoreZeus = 0;
 
         // Spawns about one lightning per second for 60 s. If the timer runs out before the player
-        // wins, it is a loss. The game's end cancels it.
+        // wins, it is a loss. The game's end, or leaving the game, cancels it.
         timerZeus = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 addObjectZeus();
@@ -71,7 +71,10 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     private void addObjectZeus() {
-        lightnings.add(new Lightning(this));
+        // The draw thread walks the list under the same lock.
+        synchronized (getHolder()) {
+            lightnings.add(new Lightning(this));
+        }
     }
 
     /**
@@ -82,8 +85,8 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
             scoreZeus = scoreZeus + 1;
             lightningIterator.remove();
 
-            // A win needs 35 catches out of roughly 60 spawned bolts.
-            if (scoreZeus >= 35) {
+            // A win needs 35 catches out of roughly 60 spawned bolts. Later catches end nothing.
+            if (scoreZeus == 35) {
                 endGameZeus(true);
             }
         }
@@ -162,9 +165,17 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
         bitmapBackXZeus = getWidth() - scaledBackZeus.getWidth();
         bitmapBackYZeus = getHeight() - scaledBackZeus.getHeight();
 
-        // Started only after scaledBackZeus exists, because onDraw reads it.
+        // Started only after scaledBackZeus exists, because onDraw reads it. A thread starts only
+        // once, so a surface created again gets a new one.
+        gameThreadZeus = new GameThreadZeus(this);
         gameThreadZeus.setRunning(true);
         gameThreadZeus.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timerZeus.cancel();
     }
 
     @Override

@@ -19,14 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
+    private ActivityController<GameActivityZeus> controller;
     private GameActivityZeus activity;
     private GameViewZeus view;
     /** Robolectric's canvas over a bitmap fails on a background drawn left of its edge. */
@@ -34,7 +37,8 @@ public class GameTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(GameActivityZeus.class);
+        controller = Robolectric.buildActivity(GameActivityZeus.class).setup();
+        activity = controller.get();
         view = (GameViewZeus) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
@@ -119,6 +123,10 @@ public class GameTest {
         }
         frame();
         assertEquals(0, backX());
+
+        surface(true);
+        assertTrue(((Thread) field(view, "gameThreadZeus")).isAlive());
+        surface(false);
     }
 
     @Test
@@ -136,6 +144,28 @@ public class GameTest {
             frame();
         }
         assertFalse(lightnings().contains(bolt));
+
+        List<Lightning> bolts = lightnings();
+        CountDownLatch inFrame = new CountDownLatch(1);
+        int[] sizes = new int[2];
+        Thread drawThread = new Thread(() -> {
+            synchronized (view.getHolder()) {
+                sizes[0] = bolts.size();
+                inFrame.countDown();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                sizes[1] = bolts.size();
+            }
+        });
+        drawThread.start();
+        inFrame.await();
+        idle(1);
+        drawThread.join();
+        assertEquals(sizes[0], sizes[1]);
+        assertEquals(sizes[0] + 1, bolts.size());
     }
 
     @Test
@@ -156,21 +186,25 @@ public class GameTest {
     }
 
     @Test
-    public void thirtyFifthCatchWinsStopsTimerAndClosesGame() throws Exception {
+    public void thirtyFifthCatchWinsOnceStopsTimerAndClosesGame() throws Exception {
         stoppedSurface();
-        for (int second = 1; (int) field(view, "scoreZeus") < 35; second++) {
-            assertNull(shadowOf(activity).getNextStartedActivity());
-            assertTrue(second < 60);
-            idle(1);
-            List<Lightning> bolts = lightnings();
-            int top = bolts.get(bolts.size() - 1).getRect().top;
-            touch(MotionEvent.ACTION_DOWN, zeusY());
-            touch(MotionEvent.ACTION_MOVE, Math.min(top, 400));
-            for (int i = 0; i < 5; i++) {
-                frame();
+        idle(1);
+        // Each second a new bolt comes in while the one before it is caught, so a bolt is still
+        // flying when the 35th catch wins, and it is caught too.
+        for (int second = 2; !lightnings().isEmpty(); second++) {
+            if ((int) field(view, "scoreZeus") < 35) {
+                assertNull(shadowOf(activity).getNextStartedActivity());
+                assertTrue(second <= 60);
             }
+            idle(1);
+            touch(MotionEvent.ACTION_DOWN, zeusY());
+            touch(MotionEvent.ACTION_MOVE, Math.min(lightnings().get(0).getRect().top, 400));
+            frame();
+            frame();
         }
+        assertEquals(36, (int) field(view, "scoreZeus"));
         assertEnded(true);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         idle(60);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -181,5 +215,14 @@ public class GameTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle(1);
         assertEnded(false);
+    }
+
+    @Test
+    public void leavingTheGameStopsTimer() throws Exception {
+        int count = lightnings().size();
+        controller.pause().stop().destroy();
+        idle(60);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(count, lightnings().size());
     }
 }
