@@ -11,7 +11,7 @@ public class GameThreadZeus extends Thread {
 
     private final GameViewZeus gameViewZeus;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public GameThreadZeus(GameViewZeus view) {
         this.gameViewZeus = view;

@@ -42,9 +42,8 @@ public class Zeus {
     }
 
     public boolean isCollision(Rect rect) {
-        // When the rects overlap, Rect.intersect shrinks this.rect to the overlap. setY and onDraw
-        // rebuild it afterwards.
-        return this.rect.intersect(rect);
+        // Leaves both rects as they are, so each bolt of a frame is tested against all of Zeus.
+        return Rect.intersects(this.rect, rect);
     }
 
     public int getHeight() {
@@ -53,7 +52,7 @@ public class Zeus {
 
     public void onDraw(Canvas canvas) {
         canvas.drawBitmap(bitmap, x, y, null);
-        // Restores the full bounds after a collision test may have shrunk them.
+        // Keeps the bounds on the drawn position.
         rect.set(x, y, x + width, y + height);
     }
 }
