@@ -188,19 +188,18 @@ public class GameTest {
     @Test
     public void thirtyFifthCatchWinsOnceStopsTimerAndClosesGame() throws Exception {
         stoppedSurface();
-        idle(1);
-        // Each second a new bolt comes in while the one before it is caught, so a bolt is still
-        // flying when the 35th catch wins, and it is caught too.
-        for (int second = 2; !lightnings().isEmpty(); second++) {
+        // The first bolt came at the start. Each second the oldest bolt is caught while a new one
+        // comes in, so a bolt is still flying when the 35th catch wins, and it is caught too.
+        for (int second = 1; !lightnings().isEmpty(); second++) {
             if ((int) field(view, "scoreZeus") < 35) {
                 assertNull(shadowOf(activity).getNextStartedActivity());
                 assertTrue(second <= 60);
             }
-            idle(1);
             touch(MotionEvent.ACTION_DOWN, zeusY());
             touch(MotionEvent.ACTION_MOVE, Math.min(lightnings().get(0).getRect().top, 400));
             frame();
             frame();
+            idle(1);
         }
         assertEquals(36, (int) field(view, "scoreZeus"));
         assertEnded(true);
