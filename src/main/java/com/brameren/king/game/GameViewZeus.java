@@ -165,9 +165,7 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
         bitmapBackXZeus = getWidth() - scaledBackZeus.getWidth();
         bitmapBackYZeus = getHeight() - scaledBackZeus.getHeight();
 
-        // Started only after scaledBackZeus exists, because onDraw reads it. A thread starts only
-        // once, so a surface created again gets a new one.
-        gameThreadZeus = new GameThreadZeus(this);
+        // Started only after scaledBackZeus exists, because onDraw reads it.
         gameThreadZeus.setRunning(true);
         gameThreadZeus.start();
     }
@@ -197,5 +195,7 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
                 // It will be tried again and again...
             }
         }
+        // A thread starts only once, so the next surface gets a new one.
+        gameThreadZeus = new GameThreadZeus(this);
     }
 }
