@@ -135,8 +135,7 @@ public class GameViewZeus extends SurfaceView implements SurfaceHolder.Callback 
                     // Lets Zeus go up to 35 px past the top or bottom edge. Other moves are
                     // ignored.
                     if (yt > -35 && yt < getScreenHeightZeus() - zeus.getHeight() + 35) {
-                        int newY = (int) (y - dragYZeus);
-                        zeus.setY(newY);
+                        zeus.setY(yt);
                         invalidate();
                     }
                     break;
