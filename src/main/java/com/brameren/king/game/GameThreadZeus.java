@@ -25,7 +25,7 @@ public class GameThreadZeus extends Thread {
     public void run() {
         Canvas graphicsCanvas;
 
-        long ticksPS = 1000 / FPS;
+        long frameMillis = 1000 / FPS;
 
         long startTime;
 
@@ -51,7 +51,7 @@ public class GameThreadZeus extends Thread {
                     gameViewZeus.getHolder().unlockCanvasAndPost(graphicsCanvas);
                 }
             }
-            sleepTime = ticksPS - (System.currentTimeMillis() - startTime);
+            sleepTime = frameMillis - (System.currentTimeMillis() - startTime);
             try {
                 // An overrun frame still sleeps 5 ms, so the loop always yields.
                 if (sleepTime > 0)
